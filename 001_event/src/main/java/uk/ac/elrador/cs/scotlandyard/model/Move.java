@@ -5,7 +5,7 @@ import java.util.Objects;
 import com.google.common.base.MoreObjects;
 
 /**
- * The move one player makes: the {@link Ticket} it spends and where it goes.
+ * The move one player makes: its {@link Colour}, the {@link Ticket} it spends and where it goes.
  * Two moves with the same values are equal.
  */
 public final class Move {
