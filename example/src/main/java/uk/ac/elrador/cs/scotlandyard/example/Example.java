@@ -80,8 +80,12 @@ public final class Example {
                 .otherwise(message -> System.out.println("judge ignores " + message));
 
         @Override
-        public void onMessage(Object message, RemoteEndpoint<Object> endpoint) {
+        public void onOpened(RemoteEndpoint<Object> endpoint) {
             player = endpoint;
+        }
+
+        @Override
+        public void onMessage(Object message, RemoteEndpoint<Object> endpoint) {
             dispatch.accept(message);
         }
     }
