@@ -35,7 +35,7 @@ public class WebSocketEndpoint<M, RM> extends Endpoint implements MessageHandler
   public void onClose(final Session session, final CloseReason closeReason)
   {
     listener.onClosed(Stream.of(CloseReason.CloseCodes.values()).filter((cc)-> cc.getCode() == closeReason.getCloseCode().getCode()).findFirst().
-        orElseThrow(AssertionError::new), closeReason.getReasonPhrase());
+        orElse(null), closeReason.getReasonPhrase());
   }
 
   @Override

@@ -20,6 +20,7 @@ public interface WebSocketListener<M, RM>
   {
   }
 
+  /** {@code closeCodes} is null for a code that CloseCodes does not name, such as an application's 4000-4999. */
   default void onClosed(CloseReason.CloseCodes closeCodes, String reason)
   {
   }

@@ -15,6 +15,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.websocket.CloseReason;
+import javax.websocket.Session;
 import javax.websocket.server.ServerEndpointConfig;
 
 import org.glassfish.tyrus.spi.ServerContainer;
@@ -124,6 +125,31 @@ class WebSocketsTest
       endpoint.close("reason");
       assertEquals(CloseReason.CloseCodes.NORMAL_CLOSURE + " reason", closed.get(10, SECONDS));
       assertFalse(endpoint.isOpen());
+    } finally {
+      server.stop();
+    }
+  }
+
+  @Test
+  void aCloseCodeThatCloseCodesDoesNotNameStillReachesTheListener() throws Exception
+  {
+    CompletableFuture<String> closed = new CompletableFuture<>();
+    ServerEndpointConfig config = WebSockets.createServerConfig("/text", () -> new WebSocketListener<String, String>()
+    {
+      @Override
+      public void onClosed(CloseReason.CloseCodes closeCodes, String reason)
+      {
+        closed.complete(closeCodes + " " + reason);
+      }
+    });
+    int port = freePort();
+    ServerContainer server = WebSockets.startServer("/", port, config);
+    try {
+      Session session = WebSockets.connect("ws://localhost:" + port + "/text", new WebSocketListener<String, String>()
+      {
+      }).get(10, SECONDS);
+      session.close(new CloseReason(CloseReason.CloseCodes.getCloseCode(4000), "left the game"));
+      assertEquals("null left the game", closed.get(10, SECONDS));
     } finally {
       server.stop();
     }
