@@ -22,6 +22,7 @@ import de.javakaffee.kryoserializers.guava.UnmodifiableNavigableSetSerializer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.websocket.ClientEndpointConfig;
@@ -79,6 +80,7 @@ public class KryoCodec implements Encoder.Binary<Object>, Decoder.Binary<Object>
   {
     kryo = new Kryo();
     kryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
+    kryo.setRegistrationRequired(true);
     Map<String, Object> map = config.getUserProperties();
     Class<?>[] classes = (Class<?>[])map.get(CLASSES);
     ClassLoader loader = (ClassLoader)map.get(LOADER);
@@ -104,6 +106,8 @@ public class KryoCodec implements Encoder.Binary<Object>, Decoder.Binary<Object>
     UnmodifiableCollectionsSerializer.registerSerializers(kryo);
     SynchronizedCollectionsSerializer.registerSerializers(kryo);
     kryo.register(Arrays.asList("").getClass(), new ArraysAsListSerializer());
+    // ImmutableMapSerializer writes and reads the entries as a HashMap
+    kryo.register(HashMap.class);
   }
 
   @Override

@@ -4,6 +4,7 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.ByteBufferInput;
 
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 
 import javax.websocket.DecodeException;
 import javax.websocket.Decoder;
@@ -27,6 +28,9 @@ public class KryoDecoder implements Decoder.Binary<Object> {
   public void init(EndpointConfig config) {
     kryo = new Kryo();
     Kryos.setup(config, kryo);
+    kryo.setRegistrationRequired(true);
+    // ImmutableMapSerializer reads the entries as a HashMap
+    kryo.register(HashMap.class);
   }
 
   @Override

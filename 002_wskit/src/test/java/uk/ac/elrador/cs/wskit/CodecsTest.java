@@ -3,13 +3,17 @@ package uk.ac.elrador.cs.wskit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.io.Output;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +36,14 @@ class CodecsTest
     return ClientEndpointConfig.Builder.create().build();
   }
 
+  /** A frame from a peer whose Kryo needs no registration: it names the class of the LinkedList it holds. */
+  private static ByteBuffer unregisteredFrame()
+  {
+    Output output = new Output(256);
+    new Kryo().writeClassAndObject(output, new LinkedList<>(Arrays.asList("a", "b")));
+    return ByteBuffer.wrap(output.toBytes());
+  }
+
   @Test
   void kryoCodecRoundTripsCollections() throws Exception
   {
@@ -42,6 +54,7 @@ class CodecsTest
     for (Object value : VALUES) {
       assertEquals(value, codec.decode(codec.encode(value)));
     }
+    assertThrows(IllegalArgumentException.class, () -> codec.decode(unregisteredFrame()));
   }
 
   @Test
@@ -56,6 +69,7 @@ class CodecsTest
     for (Object value : VALUES) {
       assertEquals(value, decoder.decode(encoder.encode(value)));
     }
+    assertThrows(IllegalArgumentException.class, () -> decoder.decode(unregisteredFrame()));
   }
 
   @Test

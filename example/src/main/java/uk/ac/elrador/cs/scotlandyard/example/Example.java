@@ -7,6 +7,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import javax.websocket.CloseReason;
+import javax.websocket.EndpointConfig;
 
 import org.glassfish.tyrus.spi.ServerContainer;
 
@@ -22,6 +23,8 @@ import uk.ac.elrador.cs.scotlandyard.event.ImmutableJoinPool;
 import uk.ac.elrador.cs.scotlandyard.event.ImmutableMakeMove;
 import uk.ac.elrador.cs.scotlandyard.event.ImmutableMoveMade;
 import uk.ac.elrador.cs.scotlandyard.event.ImmutablePlayerSetup;
+import uk.ac.elrador.cs.scotlandyard.event.ImmutableRotationComplete;
+import uk.ac.elrador.cs.scotlandyard.event.ImmutableRoundStarted;
 import uk.ac.elrador.cs.scotlandyard.event.ImmutableSelectMove;
 import uk.ac.elrador.cs.scotlandyard.model.Colour;
 import uk.ac.elrador.cs.scotlandyard.model.Move;
@@ -45,14 +48,24 @@ public final class Example {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8025;
         ServerContainer server = WebSockets.startServer("/", port,
-                WebSockets.createServerConfig("/game", KryoCodec.class, KryoCodec.class, Judge::new));
+                withMessages(WebSockets.createServerConfig("/game", KryoCodec.class, KryoCodec.class, Judge::new)));
         try {
             Player player = new Player();
-            WebSockets.connect("ws://localhost:" + port + "/game", KryoCodec.KRYO_CEC, player).get(15, SECONDS);
+            WebSockets.connect("ws://localhost:" + port + "/game",
+                    withMessages(WebSockets.createClientConfig(KryoCodec.class, KryoCodec.class)), player).get(15, SECONDS);
             player.closed.get(30, SECONDS);
         } finally {
             server.stop();
         }
+    }
+
+    /** Registers the game messages, and the classes they carry, with the KryoCodec of {@code config}: it reads no other. */
+    static <C extends EndpointConfig> C withMessages(C config) {
+        KryoCodec.registerClasses(config.getUserProperties(), Example.class.getClassLoader(),
+                ImmutableJoinPool.class, ImmutableSelectMove.class, ImmutableGameStarted.class, ImmutablePlayerSetup.class,
+                ImmutableRoundStarted.class, ImmutableMakeMove.class, ImmutableMoveMade.class, ImmutableRotationComplete.class,
+                ImmutableGameOver.class, GameOver.Reason.class, Move.class, Colour.class, Ticket.class, Duration.class);
+        return config;
     }
 
     /** The judge's side of one connection. */

@@ -82,10 +82,11 @@ class GameMessagesOverTheWireTest {
         }
         CompletableFuture<List<Object>> atJudge = new CompletableFuture<>();
         CompletableFuture<List<Object>> atPlayer = new CompletableFuture<>();
-        ServerContainer server = WebSockets.startServer("/", port, WebSockets.createServerConfig("/game",
-                KryoCodec.class, KryoCodec.class, () -> exchange(JUDGE_MESSAGES, CLIENT_MESSAGES.size(), atJudge)));
+        ServerContainer server = WebSockets.startServer("/", port, Example.withMessages(WebSockets.createServerConfig("/game",
+                KryoCodec.class, KryoCodec.class, () -> exchange(JUDGE_MESSAGES, CLIENT_MESSAGES.size(), atJudge))));
         try {
-            WebSockets.connect("ws://localhost:" + port + "/game", KryoCodec.KRYO_CEC,
+            WebSockets.connect("ws://localhost:" + port + "/game",
+                    Example.withMessages(WebSockets.createClientConfig(KryoCodec.class, KryoCodec.class)),
                     exchange(CLIENT_MESSAGES, JUDGE_MESSAGES.size(), atPlayer)).get(10, SECONDS);
 
             assertEquals(JUDGE_MESSAGES, atPlayer.get(10, SECONDS));
