@@ -102,7 +102,7 @@ public final class ImmutableMakeMove implements MakeMove {
 	public final ImmutableMakeMove withColour(Colour value) {
 		// Colour is compared by reference, so this short-circuit is only taken for the identical
 		// object; the null check comes after, so passing null when colour is set still throws.
-		if ((Object) this.colour == (Object) value) return this;
+		if (this.colour == value) return this;
 		Colour newValue = Objects.requireNonNull(value, "colour");
 		return new ImmutableMakeMove (this, this.location, newValue, this.moves);
 	}

@@ -76,7 +76,7 @@ public final class ImmutableMoveMade implements MoveMade {
 	public final ImmutableMoveMade withMove(Move value) {
 		// Move is compared by reference, so an equal but distinct move still produces a new
 		// instance.
-		if ((Object) this.move == (Object) value) return this;
+		if (this.move == value) return this;
 		Move newValue = Objects.requireNonNull(value, "move");
 		return new ImmutableMoveMade (this, newValue, this.winners);
 	}

@@ -121,7 +121,7 @@ public final class ImmutablePlayerSetup implements GameStarted.PlayerSetup {
 	 * @return  A modified copy of this object
 	 */
 	public final ImmutablePlayerSetup withColour(Colour value) {
-		if ((Object) this.colour == (Object) value) return this;
+		if (this.colour == value) return this;
 		Colour newValue = Objects.requireNonNull(value, "colour");
 		return new ImmutablePlayerSetup(this, this.principal, this.displayName, newValue, this.tickets, this.location);
 	}
