@@ -95,8 +95,8 @@ public final class ImmutablePlayerSetup implements GameStarted.PlayerSetup {
 	 * @return  A modified copy of this object
 	 */
 	public final ImmutablePlayerSetup withPrincipal(String value) {
-		// Uses equals() here, so an equal string returns this; a null argument throws
-		// NullPointerException from equals before the null check is reached.
+		// Uses equals() here, so an equal string returns this; a null argument makes equals
+		// return false and is then rejected by requireNonNull.
 		if (this.principal.equals(value)) return this;
 		String newValue = Objects.requireNonNull(value, "principal");
 		return new ImmutablePlayerSetup(this, newValue, this.displayName, this.colour, this.tickets, this.location);
