@@ -1,6 +1,5 @@
 package uk.ac.elrador.cs.wskit;
 
-import com.esotericsoftware.kryo.Kryo;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -20,7 +19,6 @@ public class JacksonCodec<T extends Object> implements Encoder.Text<Object>, Dec
   private ObjectMapper mapper;
   private final static String MAPPER = "mapper";
   private final static String TYPE = "type";
-  private Kryo kryo;
 
   public static final ClientEndpointConfig JACKSON_CEC = ClientEndpointConfig.Builder.create().encoders(Collections.singletonList(JacksonCodec.class)).
       decoders(Collections.singletonList(JacksonCodec.class)).build();
