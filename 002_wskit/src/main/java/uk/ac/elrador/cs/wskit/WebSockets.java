@@ -18,6 +18,7 @@ import javax.websocket.server.HandshakeRequest;
 import javax.websocket.server.ServerEndpointConfig;
 
 import org.glassfish.tyrus.client.ClientManager;
+import org.glassfish.tyrus.client.ClientProperties;
 import org.glassfish.tyrus.container.grizzly.server.GrizzlyServerContainer;
 import org.glassfish.tyrus.spi.ServerContainer;
 
@@ -150,7 +151,7 @@ public class WebSockets
       throws URISyntaxException, DeploymentException
   {
     final ClientManager client = ClientManager.createClient();
-    client.getProperties().put("org.glassfish.tyrus.client.ClientManager.ContainerTimeout", 15000);
+    client.getProperties().put(ClientProperties.HANDSHAKE_TIMEOUT, 15000);
     return client.asyncConnectToServer(new WebSocketEndpoint<>(listener), config, new URI(uri));
   }
 
@@ -169,7 +170,7 @@ public class WebSockets
       throws URISyntaxException, DeploymentException
   {
     final ClientManager client = ClientManager.createClient();
-    client.getProperties().put("org.glassfish.tyrus.client.ClientManager.ContainerTimeout", 15000);
+    client.getProperties().put(ClientProperties.HANDSHAKE_TIMEOUT, 15000);
     return client.asyncConnectToServer(new TextWebSocketEndpoint(listener), ClientEndpointConfig.Builder.create().build(), new URI(uri));
   }
 
