@@ -41,17 +41,17 @@ public class WebSockets
    * @param decoder the {@link javax.websocket.Decoder} used to decode incoming messages
    * @param <M> message type handled
    * @param <RM> message type sent
-   * @param endpointSupplier supplier of {@link uk.ac.elrador.cs.wskit.WebSocketListener} handling incoming messages
+   * @param listenerSupplier supplier of {@link uk.ac.elrador.cs.wskit.WebSocketListener} handling incoming messages
    * @return full constructed configuration
    */
 
   public static <M, RM> ServerEndpointConfig createServerConfig(String endpointPath,
       Class<? extends Encoder> encoder,
       Class<? extends Decoder> decoder,
-      Supplier<WebSocketListener<M, RM>> endpointSupplier)
+      Supplier<WebSocketListener<M, RM>> listenerSupplier)
   {
     return ServerEndpointConfig.Builder.create(WebSocketEndpoint.class, endpointPath).
-        configurator(new SuppliedEndpointConfigurator<>(WebSocketEndpoint::new, endpointSupplier)).
+        configurator(new SuppliedEndpointConfigurator<>(WebSocketEndpoint::new, listenerSupplier)).
         encoders(Collections.singletonList(encoder)).
         decoders(Collections.singletonList(decoder)).
         build();
@@ -63,14 +63,14 @@ public class WebSockets
    * {@link uk.ac.elrador.cs.wskit.WebSocketListener} is responsible for creating the object responsible for processing
    * messages <em>received</em> by the server on each connection. <strong>Sets the endpoint type to text</strong>.
    * @param endpointPath the URI that the endpoint will be available on
-   * @param endpointSupplier supplier of {@link uk.ac.elrador.cs.wskit.WebSocketListener} handling incoming messages
+   * @param listenerSupplier supplier of {@link uk.ac.elrador.cs.wskit.WebSocketListener} handling incoming messages
    * @return full constructed configuration
    */
   public static ServerEndpointConfig createServerConfig(String endpointPath,
-      Supplier<WebSocketListener<String, String>> endpointSupplier)
+      Supplier<WebSocketListener<String, String>> listenerSupplier)
   {
     return ServerEndpointConfig.Builder.create(TextWebSocketEndpoint.class, endpointPath).
-        configurator(new SuppliedEndpointConfigurator<>(TextWebSocketEndpoint::new, endpointSupplier)).
+        configurator(new SuppliedEndpointConfigurator<>(TextWebSocketEndpoint::new, listenerSupplier)).
         build();
   }
 
@@ -177,14 +177,14 @@ public class WebSockets
   private static class SuppliedEndpointConfigurator<M, RM> extends ServerEndpointConfig.Configurator
   {
     private final Function<WebSocketListener<M, RM>, Object> endpointCreator;
-    private final Supplier<WebSocketListener<M, RM>> endpointSupplier;
+    private final Supplier<WebSocketListener<M, RM>> listenerSupplier;
     final static String SEC_WEB_SOCKET_EXTENSIONS = "Sec-WebSocket-Extensions";
 
     SuppliedEndpointConfigurator(Function<WebSocketListener<M, RM>, Object> endpointCreator,
         Supplier<WebSocketListener<M, RM>> listenerSupplier)
     {
       this.endpointCreator = endpointCreator;
-      this.endpointSupplier = listenerSupplier;
+      this.listenerSupplier = listenerSupplier;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class WebSockets
     @Override
     public <T> T getEndpointInstance(final Class<T> endpointClass) throws InstantiationException
     {
-      return (T)endpointCreator.apply(endpointSupplier.get());
+      return (T)endpointCreator.apply(listenerSupplier.get());
     }
   }
 }
