@@ -39,9 +39,9 @@ public class Kryos {
   }
 
   static void setup(EndpointConfig config, Kryo kryo) {
-    Kryo.DefaultInstantiatorStrategy is = new Kryo.DefaultInstantiatorStrategy();
-    is.setFallbackInstantiatorStrategy(new StdInstantiatorStrategy());
-    kryo.setInstantiatorStrategy(is);
+    Kryo.DefaultInstantiatorStrategy strategy = new Kryo.DefaultInstantiatorStrategy();
+    strategy.setFallbackInstantiatorStrategy(new StdInstantiatorStrategy());
+    kryo.setInstantiatorStrategy(strategy);
     Map<String, Object> map = config.getUserProperties();
     Class<?>[] classes = (Class[]) map.get(CLASSES);
     ClassLoader loader = (ClassLoader) map.get(LOADER);
