@@ -4,6 +4,7 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.ByteBufferOutput;
 
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 
 import javax.websocket.EncodeException;
 import javax.websocket.Encoder;
@@ -26,6 +27,8 @@ public class KryoEncoder implements Encoder.Binary<Object> {
   public void init(EndpointConfig config) {
     kryo = new Kryo();
     Kryos.setup(config, kryo);
+    // KryoDecoder registers HashMap too, so that a HashMap travels by the same id both ways
+    kryo.register(HashMap.class);
   }
 
   @Override

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableSet;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,10 @@ class CodecsTest
     encoder.init(config);
     decoder.init(config);
     for (Object value : VALUES) {
+      assertEquals(value, decoder.decode(encoder.encode(value)));
+    }
+    // one pair, as on one connection: a HashMap must come through after the first as well
+    for (Object value : Arrays.asList(new HashMap<>(Map.of("move", 13)), new HashMap<>(Map.of("move", 14)))) {
       assertEquals(value, decoder.decode(encoder.encode(value)));
     }
     assertThrows(IllegalArgumentException.class, () -> decoder.decode(unregisteredFrame()));
